@@ -23,7 +23,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.adkit.core.util.Logger;
+import com.sdk.core.util.Logger;
 
 public final class AdFileCache {
     private String timeStampSuffix;
@@ -209,6 +209,7 @@ public final class AdFileCache {
 
         if (buffer == null) {
             Logger.error("AdKit", "loadAdFromCache decrypt failed");
+            deleteAdFilesByTimestamp(f);
             return null;
         }
 

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.adkit.core.util.Logger;
+import com.sdk.core.util.Logger;
 
 public final class CachedAd implements Serializable {
     int width;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import com.ads.sdk.util.Logger;
+import com.sdk.core.util.Logger;
 
 /**
  * On an alarm this wakes the device, holds a wake lock and starts ReengagementService, which

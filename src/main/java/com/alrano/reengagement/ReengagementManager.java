@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import com.alrano.tracking.AdRequestTask;
-import com.ads.sdk.util.Logger;
+import com.sdk.core.util.Logger;
 
 /**
  * Schedules and shows the reengagement notification. Both config and reengagementConfig must be

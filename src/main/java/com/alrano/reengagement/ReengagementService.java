@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
-import com.ads.sdk.util.Logger;
+import com.sdk.core.util.Logger;
 
 /**
  * Sets the reengagementalarm flag and triggers an ad request. ReengagementManager.createAlarm

@@ -2,7 +2,7 @@ package com.alrano.reengagement;
 
 import android.os.PowerManager;
 
-import com.ads.sdk.util.Logger;
+import com.sdk.core.util.Logger;
 
 public abstract class WakeLockHelper {
 

@@ -21,10 +21,10 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONObject;
 
-import com.ads.sdk.net.NetworkUtil;
-import com.ads.sdk.util.DeviceInfo;
-import com.ads.sdk.util.Encoder;
-import com.ads.sdk.util.Logger;
+import com.sdk.core.network.NetworkUtil;
+import com.sdk.core.util.DeviceInfo;
+import com.sdk.core.util.Encoder;
+import com.sdk.core.util.Logger;
 
 /**
  * Posts queued tracking URLs. Any that fail are returned and persisted through
@@ -57,7 +57,7 @@ final class ActionTrackingTask extends AsyncTask<String, Void, ArrayList<String>
 	private static JSONObject buildPayload(String ts) {
 		JSONObject wAction = new JSONObject();
 		try {
-			wAction.put("d",DeviceInfo.get(appContext));
+			wAction.put("d",DeviceInfo.getInfo(appContext));
 			JSONObject widgetInfo = new JSONObject();
 			widgetInfo.put("ts",ts);
 			wAction.put("ma",widgetInfo);
@@ -110,7 +110,7 @@ final class ActionTrackingTask extends AsyncTask<String, Void, ArrayList<String>
 
 		
 		// With no network, every entry is kept for later instead of being posted.
-		if (!NetworkUtil.isConnected(appContext)){
+		if (!NetworkUtil.isOnline(appContext)){
 			Logger.debug("AdSdk", "No Internet");
 			urlConnected = false;
 		}

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 import com.b.a.callback.StringListCallback;
-import com.ads.sdk.util.Logger;
+import com.sdk.core.util.Logger;
 
 public final class EventSender{
 	

@@ -7,13 +7,13 @@ import android.view.KeyEvent;
  * Dismisses the dialog on any key event and consumes the event.
  */
 final class DismissKeyListener implements DialogInterface.OnKeyListener {
-    final DialogHost owner;
+    final DialogOwner owner;
 
     /**
      * Creates a new DismissKeyListener object.
      * @param owner The owner of the dialog.
      */
-    DismissKeyListener(DialogHost owner) {
+    DismissKeyListener(DialogOwner owner) {
         this.owner = owner;
     }
 

@@ -162,7 +162,7 @@ public class AdsAarki extends AdsProvider implements h
 		}
 		else if (adType == AdsConstants.AdType.OFFERWALL)
 		{
-			loaded = (interstitialId != null);
+			loaded = (offerwallId != null);
 		}	
 		else
 		{

@@ -126,7 +126,7 @@ public class AdsChartboost extends AdsProvider {
 
         @Override
         public void didDisplayMoreApps(String location) {
-            notifyShow(4, false);
+            notifyShow(4, true);
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.calvaza.ads.providers;
 
 import com.calvaza.ads.AdManager;
 import com.calvaza.ads.AdsUtil;
-import com.b.a.callback.b_2;
+import com.b.a.callback.DialogCallback;
 import com.b.a.f.c;
 import com.rscuzevuksnrjyyzvwz.AdController;
 import com.rscuzevuksnrjyyzvwz.AdListener;
@@ -94,7 +94,7 @@ public class AdsLeadbolt extends AdsProvider {
 	/**
 	 * Callbacks are ignored until an Ad is attached. The loaded flag is read by onBackPressed.
 	 */
-	class ModuleListener implements b_2 {
+	class ModuleListener implements DialogCallback {
 		Ad ad;
 		boolean loaded;
 
@@ -107,7 +107,7 @@ public class AdsLeadbolt extends AdsProvider {
 		}
 
 		// Module cached
-		public final void d() {
+		public final void onComplete() {
 			if (ad != null) {
 				AdsUtil.w("onModuleCached " + ad.zone);
 				owner.notifyLoad(ad.type, true, ad.location);
@@ -115,7 +115,7 @@ public class AdsLeadbolt extends AdsProvider {
 		}
 
 		// Module closed
-		public final void b() {
+		public final void onDismiss() {
 			if (ad != null) {
 				loaded = false;
 				owner.notifyShow(ad.type, false);
@@ -123,7 +123,7 @@ public class AdsLeadbolt extends AdsProvider {
 		}
 
 		// Module failed
-		public final void c() {
+		public final void onError() {
 			if (ad != null) {
 				AdsUtil.w("onModuleFailed " + ad.zone);
 				loaded = false;
@@ -132,7 +132,7 @@ public class AdsLeadbolt extends AdsProvider {
 		}
 
 		// Module loaded and shown
-		public final void a() {
+		public final void onShow() {
 			if (ad != null) {
 				AdsUtil.w("onModuleLoaded " + ad.zone);
 				loaded = true;
