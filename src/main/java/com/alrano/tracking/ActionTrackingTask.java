@@ -167,6 +167,7 @@ final class ActionTrackingTask extends AsyncTask<String, Void, ArrayList<String>
 					if (urlConnected){
 						try {
 				        	widgetJSON = buildPayload(timeStamp);
+							nameValuePairs.clear();
 							// The payload carries device info and the original queue time, not the
 							// send time.
 							nameValuePairs.add(new BasicNameValuePair("ref",Encoder.encode(widgetJSON.toString())));
