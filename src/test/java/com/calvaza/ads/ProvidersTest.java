@@ -123,6 +123,7 @@ public class ProvidersTest {
   public void vungleWithoutAnAdReportsLoadAndShowFailed() {
     AdsVungle vungle = (AdsVungle) AdsVungle.init(53, keys("app_id", ""));
     assertFalse(vungle.isLoaded(0, 0));
+    assertEquals("[onLoad(0, false, 0), onReady(true)]", told(53));
     NativeAdsShadow.calls.clear();
     vungle.show(0, 0);
     assertEquals("[onLoad(0, false, 0), onShow(0, false)]", told(53));

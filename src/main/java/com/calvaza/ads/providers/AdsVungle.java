@@ -16,10 +16,10 @@ public class AdsVungle extends AdsProvider {
 	        notifyShow(0, false);
 		}
 		
-		// This is reported as a load at location 0 whatever the flag value.
+		// This is reported as a load at location 0 with the flag value.
 		public void onAdPlayableChanged(boolean success) {
 			AdsUtil.d("vg onCachedAdAvailable");
-			notifyLoad(0, true, 0);				
+			notifyLoad(0, success, 0);				
 		}
 		
 		public void onAdStart() {
