@@ -151,6 +151,8 @@ public final class AdRequestTask extends AsyncTask {
 							}
 							break;
 						}
+						// A non-200 answer is released so the client can send the next attempt.
+						httpResponse.getEntity().consumeContent();
 
 					} catch (ConnectTimeoutException e) {
 						// Cleared so the outer loop keeps trying further servers.

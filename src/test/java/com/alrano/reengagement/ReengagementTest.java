@@ -125,6 +125,31 @@ public class ReengagementTest {
   }
 
   @Test
+  public void triesTheNextServerAfterAnErrorAnswer() throws Exception {
+    AdServer second = new AdServer();
+    try {
+      Servers.urls = new String[] {server.url(), second.url()};
+      server.answer("/A/rg", 500, "down");
+      second.answer("/A/rg", 200, String.format(CONFIG, 300));
+      preferences.edit().putBoolean("reengagementalarm", true).commit();
+      new ReengagementManager(context).loadAd();
+      final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+      Await.until(new Callable<Boolean>() {
+        public Boolean call() {
+          return shadowOf(manager).getNotification(800) != null;
+        }
+      });
+      assertEquals(2, server.count("/A/rg"));
+      assertEquals(1, second.count("/A/rg"));
+      Notification notification = shadowOf(manager).getNotification(800);
+      assertEquals("Fly again", shadowOf(notification).getContentTitle().toString());
+      assertEquals("Your plane waits", shadowOf(notification).getContentText().toString());
+    } finally {
+      second.stop();
+    }
+  }
+
+  @Test
   public void fallsBackToTheIntervalAfterTwentyFiveTries() throws Exception {
     server.answer("/A/rg", 500, "");
     preferences.edit().putBoolean("reengagementalarm", true)
