@@ -67,6 +67,20 @@ public class ReengagementTest {
     return alarms.peekNextScheduledAlarm();
   }
 
+  /** Waits for notification 800 and checks that it shows CONFIG's title and body. */
+  private Notification awaitConfiguredNotification() throws Exception {
+    final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    Await.until(new Callable<Boolean>() {
+      public Boolean call() {
+        return shadowOf(manager).getNotification(800) != null;
+      }
+    });
+    Notification notification = shadowOf(manager).getNotification(800);
+    assertEquals("Fly again", shadowOf(notification).getContentTitle().toString());
+    assertEquals("Your plane waits", shadowOf(notification).getContentText().toString());
+    return notification;
+  }
+
   private void awaitRequests(final int n) throws Exception {
     Await.until(new Callable<Boolean>() {
       public Boolean call() {
@@ -96,15 +110,7 @@ public class ReengagementTest {
     assertEquals(ReengagementService.class.getName(), started.getComponent().getClassName());
     Robolectric.buildService(ReengagementService.class, started).create().startCommand(0, 1);
 
-    final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    Await.until(new Callable<Boolean>() {
-      public Boolean call() {
-        return shadowOf(manager).getNotification(800) != null;
-      }
-    });
-    Notification notification = shadowOf(manager).getNotification(800);
-    assertEquals("Fly again", shadowOf(notification).getContentTitle().toString());
-    assertEquals("Your plane waits", shadowOf(notification).getContentText().toString());
+    Notification notification = awaitConfiguredNotification();
     Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
     assertEquals(FlyByActivity.class.getName(), opens.getComponent().getClassName());
     assertEquals(1, preferences.getInt("SD_ITERATION_COUNTER_AF", 0));
@@ -133,17 +139,9 @@ public class ReengagementTest {
       second.answer("/A/rg", 200, String.format(CONFIG, 300));
       preferences.edit().putBoolean("reengagementalarm", true).commit();
       new ReengagementManager(context).loadAd();
-      final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-      Await.until(new Callable<Boolean>() {
-        public Boolean call() {
-          return shadowOf(manager).getNotification(800) != null;
-        }
-      });
+      awaitConfiguredNotification();
       assertEquals(2, server.count("/A/rg"));
       assertEquals(1, second.count("/A/rg"));
-      Notification notification = shadowOf(manager).getNotification(800);
-      assertEquals("Fly again", shadowOf(notification).getContentTitle().toString());
-      assertEquals("Your plane waits", shadowOf(notification).getContentText().toString());
     } finally {
       second.stop();
     }
