@@ -62,7 +62,7 @@ public final class AdFileCache {
         if (!(fd.exists())) {
             fd.mkdirs();
         }
-        cacheDir = cacheDirLocal;
+        cacheDir = fd;
     }
 
     public File adFileFor(String functionIdentifier) {
@@ -146,13 +146,19 @@ public final class AdFileCache {
             return false;
         }
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(f);
             fos.write(buffer);
             fos.close();
         } catch (Exception e) {
             Logger.error("AdKit", "storeAdToCache FileOutputStream exception=" + e);
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException closeError) {
+                }
+            }
             deleteAdFilesByTimestamp(f);
             return false;
         }
@@ -196,6 +202,10 @@ public final class AdFileCache {
             is.close();
         } catch (IOException e) {
             Logger.error("AdKit", "loadAdFromCache readFully exception=" + e);
+            try {
+                is.close();
+            } catch (IOException closeError) {
+            }
             return null;
         }
 

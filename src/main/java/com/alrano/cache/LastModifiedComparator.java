@@ -17,6 +17,6 @@ final class LastModifiedComparator implements Comparator<Object> {
         File lhsf = (File) lhs;
         File rhsf = (File) rhs;
         final long diff = lhsf.lastModified() - rhsf.lastModified();
-        return (int) diff;
+        return Long.signum(diff);
     }
 }

@@ -127,7 +127,8 @@ public final class ReengagementManager {
 	    	sharedPreferences =  context.getSharedPreferences("ALRANO", Context.MODE_PRIVATE);
 	    	NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-	    	// This stays null if no launcher activity class can be loaded.
+	    	// This stays null if no launcher activity class can be loaded, and the notification then
+	    	// opens nothing.
 	    	Class<?> cls = null;
 	    	
 	    	// Find the first launcher activity of this package that can be loaded
@@ -156,7 +157,7 @@ public final class ReengagementManager {
 	    		
 	    	}
 
-	    	Intent notificationIntent = new Intent(context, cls);
+	    	Intent notificationIntent = cls != null ? new Intent(context, cls) : new Intent();
 	    	notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    	PendingIntent pendingIntent= PendingIntent.getActivity(context, 0, notificationIntent, 0);
 

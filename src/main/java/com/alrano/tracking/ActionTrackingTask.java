@@ -190,7 +190,7 @@ final class ActionTrackingTask extends AsyncTask<String, Void, ArrayList<String>
 
         	//we don't need to read from the server, we just
         	//contact it.
-        	if (response != null){
+        	if (response != null && response.getEntity() != null){
 	        	try {  
         			// The body is not read, but it is consumed so the client connection can be
         			// reused.
@@ -206,7 +206,7 @@ final class ActionTrackingTask extends AsyncTask<String, Void, ArrayList<String>
             if (sentSuccessfully){
             	sentEntries = sentEntries + 1;
             }
-            else if (realTime && (i == (newPendingAction? 0: -1))) {
+            else if (realTime && (i == (newPendingAction? numPendingActions: -1))) {
             	Logger.debug("AdSdk", "Re-trying real-time tracking URL");
             	// If this was real-time (e.g. new action to send) we try rather hard to get it working
             	for (int retry = 1; retry<10; retry++){
@@ -225,7 +225,7 @@ final class ActionTrackingTask extends AsyncTask<String, Void, ArrayList<String>
             		} catch (Exception e) {
             			Logger.error("AdSdk","Could not connect to server - "+e.getMessage());
             		}finally{
-            			if (response != null){
+            			if (response != null && response.getEntity() != null){
             				try {
 			            		response.getEntity().consumeContent();
             				} catch (IOException e) {}
@@ -233,6 +233,10 @@ final class ActionTrackingTask extends AsyncTask<String, Void, ArrayList<String>
             		}
             	}
             	Logger.debug("AdSdk", "Sent off "+sentEntries+" actions");
+            	if (!sentSuccessfully){
+            		urlConnected = false;
+            		actionsToSaveForLater.add(pendingURL);
+            	}
             }
             else{
             	Logger.debug("AdSdk", "storing tracking URL");

@@ -116,9 +116,9 @@ final class CrashReportTask extends AsyncTask {
 					// Up to 10 attempts per server. A non-200 status retries the same server,
 					// while an exception moves on to the next one.
 					for (int k = 0; k < 10; k++) {
+						HttpClient mHttpClient = new DefaultHttpClient(
+								httpParameters);
 						try {
-							HttpClient mHttpClient = new DefaultHttpClient(
-									httpParameters);
 							HttpResponse response = mHttpClient.execute(httppost);
 							
 							
@@ -136,6 +136,9 @@ final class CrashReportTask extends AsyncTask {
 									+ e.getMessage());
 							// no further attempts on this server after a connection failure
 							break;
+						} finally {
+							// Releases this attempt's connection, whether or not its answer was read.
+							mHttpClient.getConnectionManager().shutdown();
 						}
 
 					}

@@ -36,14 +36,13 @@ import com.sdk.core.util.Servers;
 public final class EventTask extends AsyncTask {
 
 	/**
-	 * Static and shared by all instances. The one-argument constructor replaces context but keeps
-	 * whatever events an earlier construction set.
+	 * Each task keeps its own context and events. The one-argument constructor leaves events null.
 	 */
-	private static Context context;
+	private Context context;
 
 	public EventTask(Context context) {
 		Logger.debug("PulseKit", "AppRequestTask constructor1 called");
-		EventTask.context = context;
+		this.context = context;
 	}
 	
 	public EventTask(Context ctx, JSONArray mEvents) {
@@ -52,7 +51,7 @@ public final class EventTask extends AsyncTask {
 		events = mEvents;
 	}
 	
-	private static JSONArray events;
+	private JSONArray events;
 	
 
 	/**
@@ -60,7 +59,7 @@ public final class EventTask extends AsyncTask {
 	 * [3..12] are sid, n, cv, g, v, r, c, ct, tso, tsl, an order unlike buildEventJson's
 	 * parameters.
 	 */
-	private static Integer firePixel(String... url) {
+	private Integer firePixel(String... url) {
 
 		Logger.debug("PulseKit", "AppRequestTask doInBackground");
 		String eventUrl = url[0];
@@ -167,9 +166,9 @@ public final class EventTask extends AsyncTask {
 					// Up to 10 attempts per server. A non-200 status retries the same server,
 					// while an exception moves on to the next server.
 					for (int k = 0; k < 10; k++) {
+						HttpClient httpclient = new DefaultHttpClient(
+								params);
 						try {
-							HttpClient httpclient = new DefaultHttpClient(
-									params);
 							HttpResponse response = httpclient.execute(httppost);
 							
 							
@@ -188,6 +187,9 @@ public final class EventTask extends AsyncTask {
 									+ e.getMessage());
 							// no further attempts on this server after a connection failure
 							break;
+						} finally {
+							// Releases this attempt's connection, whether or not its answer was read.
+							httpclient.getConnectionManager().shutdown();
 						}
 
 					}
@@ -202,10 +204,10 @@ public final class EventTask extends AsyncTask {
 	
 	
 	/**
-	 * A non-null n builds a single event. Otherwise the static events array is sent. If events is
+	 * A non-null n builds a single event. Otherwise this task's events array is sent. If events is
 	 * also null, the log call throws and firePixel posts no "ref" field.
 	 */
-	private static JSONObject buildEventJson(String n, String v, String cv, String g, String c, String ct, String r, String tso, String tsl, String sid){
+	private JSONObject buildEventJson(String n, String v, String cv, String g, String c, String ct, String r, String tso, String tsl, String sid){
 		
 		JSONObject returnObj = new JSONObject();
 		

@@ -36,23 +36,22 @@ import com.sdk.core.util.Servers;
 public final class WidgetTask extends AsyncTask {
 
 	/**
-	 * context and widgetResponse are static, so all instances share them. Each constructor call
-	 * replaces the context and clears the shared response.
+	 * Each task keeps its own context and response.
 	 */
-	private static Context context;
+	private Context context;
 
 	public WidgetTask(Context ctx) {
 		context = ctx;
 		widgetResponse = null;
 	}
 	
-	private static String widgetResponse;
+	private String widgetResponse;
 
 	/**
 	 * [0] is the action (logged only), [1] the app path, [2] the module name and [3] an optional
 	 * page label. Fewer than three entries throws here.
 	 */
-	private static String fetchWidget(String... widgetParams) {
+	private String fetchWidget(String... widgetParams) {
 
 		HttpPost httppost = null;
 		String action = widgetParams[0];
@@ -73,8 +72,7 @@ public final class WidgetTask extends AsyncTask {
 		// Check to see if we have an Internet connection!!
 		if (!NetworkUtil.isOnline(context)) {
 			Logger.debug("PulseKit", "No Internet");
-			// Returns the shared field, which is null unless another task has set it since this
-			// one was constructed.
+			// Returns this task's response, which is still null.
 			return widgetResponse;
 		}
 		
@@ -140,9 +138,9 @@ public final class WidgetTask extends AsyncTask {
 					// Up to 10 attempts per server. A non-200 status retries the same server,
 					// while an exception moves on to the next server.
 					for (int k = 0; k < 10; k++) {
+						HttpClient httpclient = new DefaultHttpClient(params);
 						try {
 						    		
-							HttpClient httpclient = new DefaultHttpClient(params);
 
 							HttpResponse response = httpclient.execute(httppost);
 
@@ -181,6 +179,9 @@ public final class WidgetTask extends AsyncTask {
 									+ e.getMessage());
 							// no further attempts on this server after a connection failure
 							break;
+						} finally {
+							// Releases this attempt's connection, whether or not its answer was read.
+							httpclient.getConnectionManager().shutdown();
 						}
 
 					}
@@ -196,7 +197,7 @@ public final class WidgetTask extends AsyncTask {
 	 * Builds {"d": device info, <module>: {"p": label}}. put drops a null label, so with no label
 	 * the module object is {}. An exception leaves whatever was added so far.
 	 */
-	private static JSONObject buildModuleRef(String ModuleName, String pageLabel){
+	private JSONObject buildModuleRef(String ModuleName, String pageLabel){
 		
 		
 		JSONObject json = new JSONObject();

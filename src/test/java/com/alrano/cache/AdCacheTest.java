@@ -103,6 +103,8 @@ public class AdCacheTest {
     files[0].setLastModified(System.currentTimeMillis() - 20000);
     files[1].setLastModified(System.currentTimeMillis() - 10000);
     assertEquals("<p>newer</p>", host.html("zone"));
+    files[0].setLastModified(System.currentTimeMillis() - 40L * 24 * 60 * 60 * 1000);
+    assertEquals("<p>newer</p>", host.html("zone"));
     assertNull(host.html("other"));
   }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -145,6 +146,15 @@ public class ReengagementTest {
     } finally {
       second.stop();
     }
+  }
+
+  @Test
+  public void notifiesEvenWhenNoLauncherActivityIsFound() throws Exception {
+    shadowOf(context.getPackageManager()).removeActivity(new ComponentName(context, FlyByActivity.class));
+    server.answer("/A/rg", 200, String.format(CONFIG, 300));
+    preferences.edit().putBoolean("reengagementalarm", true).commit();
+    new ReengagementManager(context).loadAd();
+    assertNull(shadowOf(awaitConfiguredNotification().contentIntent).getSavedIntent().getComponent());
   }
 
   @Test

@@ -100,6 +100,7 @@ public class TrackingTest {
   public void eventTaskPostsQueuedEventsAndReportsTheOutcome() throws Exception {
     JSONArray queued = new JSONArray().put(new JSONObject().put("n", "level"));
     EventTask task = new EventTask(context, queued);
+    new EventTask(context, new JSONArray().put(new JSONObject().put("n", "other")));
     task.listener = recorder;
     run(task, new String[] {"event", "K", "batch"});
     assertEquals("/K/event", server.paths.get(0));
@@ -166,15 +167,45 @@ public class TrackingTest {
     assertEquals(Arrays.asList("/track/new"), server.paths);
     assertTrue(NetworkUtil.savedActions.get(0).startsWith(sent + "=;+;="));
     assertEquals(queued + "=;+;=123", NetworkUtil.savedActions.get(1));
+
+    // An answer without a body is not a 200 either, and that URL is kept too.
+    server.answer("/track/empty", 204, "");
+    NetworkUtil.savedActions.clear();
+    EventSender.sendPendingActions(context, server.url() + "track/empty", null, false);
+    Await.until(new Callable<Boolean>() {
+      public Boolean call() {
+        return NetworkUtil.savedActions.size() == 1;
+      }
+    });
+    assertTrue(NetworkUtil.savedActions.get(0).startsWith(server.url() + "track/empty=;+;="));
   }
 
   @Test
-  public void retriesARealTimeUrlWhenNothingElseIsQueued() throws Exception {
+  public void retriesOnlyTheNewRealTimeUrlAndKeepsItWhenEveryTryFails() throws Exception {
     server.answer("/track/new", 503, "");
     EventSender.sendPendingActions(context, server.url() + "track/new", null, true);
-    Await.until(requests(10));
-    Thread.sleep(200);
+    Await.until(new Callable<Boolean>() {
+      public Boolean call() {
+        return NetworkUtil.savedActions.size() == 1;
+      }
+    });
     assertEquals(10, server.count("/track/new"));
+    assertTrue(NetworkUtil.savedActions.get(0).startsWith(server.url() + "track/new=;+;="));
+
+    // A queued URL that fails is stored after one try, not retried as the new one would be.
+    server.answer("/track/new", 200, "");
+    server.answer("/track/old", 503, "");
+    server.paths.clear();
+    NetworkUtil.savedActions.clear();
+    String queued = server.url() + "track/old=;+;=123";
+    EventSender.sendPendingActions(context, server.url() + "track/new", new ArrayList<String>(Arrays.asList(queued)), true);
+    Await.until(new Callable<Boolean>() {
+      public Boolean call() {
+        return NetworkUtil.savedActions.size() == 1;
+      }
+    });
+    assertEquals(Arrays.asList("/track/new", "/track/old"), server.paths);
+    assertEquals(queued, NetworkUtil.savedActions.get(0));
   }
 
   @Test

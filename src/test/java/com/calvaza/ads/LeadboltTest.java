@@ -120,7 +120,7 @@ public class LeadboltTest {
     NativeAdsShadow.calls.clear();
     leadbolt.load(5, 2);
     awaitTold("[onLoad(5, true, 2)]");
-    File[] cached = activity.getCacheDir().listFiles((dir, name) -> name.startsWith("z5_") && name.endsWith("_ad"));
+    File[] cached = new File(activity.getCacheDir(), "afwad").listFiles((dir, name) -> name.startsWith("z5_") && name.endsWith("_ad"));
     assertEquals(1, cached.length);
     assertFalse(new String(Files.readAllBytes(cached[0].toPath()), "ISO-8859-1").contains("Second plane"));
 
