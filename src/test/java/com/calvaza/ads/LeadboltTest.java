@@ -98,6 +98,16 @@ public class LeadboltTest {
   }
 
   @Test
+  public void slotsWithoutATypeOrLocationAreSkipped() {
+    AdsLeadbolt partial = (AdsLeadbolt) AdsLeadbolt.init(73, keys("total", "2", "type0", "2", "zone0", "z0",
+        "type1", "2", "location1", "1", "zone1", "z1"));
+    partial.load(2, 1);
+    partial.show(2, 1);
+    activity.onBackPressed();
+    assertEquals("[onReady(true), onLoad(2, true, 1), onShow(2, true), onShow(2, false)]", told(73));
+  }
+
+  @Test
   public void startsTheSessionAndShowsModules() throws Exception {
     server.answer("/FW/appmodule", 200, module("<p>Welcome aboard</p>", 3600));
     server.answer("/FW/rg", 200, "{\"config\":{\"reengagementstart\":600},\"message\":{\"title\":\"T\",\"body\":\"B\"}}");

@@ -91,12 +91,13 @@ public class ProvidersTest {
     ShadowLooper.idleMainLooper();
     amazon.show(2, 7);
     amazon.show(3, 0);
+    amazon.show(3, 0);
     ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
     assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof AdLayout);
     amazon.hide(3);
     assertEquals(0, content.getChildCount());
     amazon.load(5, 1);
-    assertEquals("[onReady(true), onLoad(2, true, 7), onLoad(3, true, 0), onShow(2, true), onShow(3, true), onShow(3, false), onLoad(5, false, 1)]",
+    assertEquals("[onReady(true), onLoad(2, true, 7), onLoad(3, true, 0), onShow(2, true), onShow(3, true), onShow(3, true), onShow(3, false), onLoad(5, false, 1)]",
         told(31));
     assertNull(AdsAmazon.init(32, keys()));
   }

@@ -219,7 +219,9 @@ public class AdsAmazon extends AdsProvider {
                 }
                 else if (placement == 3) {
                     if (bannerLayout != null) {
-                        container.addView(bannerLayout);
+                        // A banner already on screen is not added a second time.
+                        if (bannerLayout.getParent() == null)
+                            container.addView(bannerLayout);
                         notifyShow(3, true);
                     }
                 }

@@ -204,7 +204,7 @@ public class AdsLeadbolt extends AdsProvider {
 	@Override
 	public void hide(final int type) {
 		for (final AdsLeadbolt.Ad ad : ads)
-			if (ad.type == type && ad.type == 3)
+			if (ad != null && ad.type == type && ad.type == 3)
 				AdManager.getActivity().runOnUiThread(new Runnable() {
 					public void run() {
 						if (ad.controller.getAdLoaded())
@@ -227,7 +227,7 @@ public class AdsLeadbolt extends AdsProvider {
 			// The first slot matching both type and location wins, so later duplicates are never
 			// prepared.
 			for (AdsLeadbolt.Ad ad : ads)
-				if (ad.type == type && ad.location == location) {
+				if (ad != null && ad.type == type && ad.location == location) {
 					ad.prepare();
 					return;
 				}
@@ -243,7 +243,9 @@ public class AdsLeadbolt extends AdsProvider {
 		boolean ret = false;
 		
 		for (AdsLeadbolt.Ad ad : ads)
-			if (ad.controller != null) {
+			if (ad == null) {
+				continue;
+			} else if (ad.controller != null) {
 				if (ad.controller.onBackPressed()) {
 					ad.controller.destroyAd();
 					ret = true;
@@ -280,7 +282,7 @@ public class AdsLeadbolt extends AdsProvider {
 	public void show(final int type, final int location) {
 		if (AdManager.isInternetAvailable()) {
 			for (final AdsLeadbolt.Ad ad : ads)
-				if (ad.type == type && ad.location == location) {
+				if (ad != null && ad.type == type && ad.location == location) {
 					// This is set before posting so module callbacks go to this ad.
 					if (ad.type == 5)
 						ad.owner.moduleListener.ad = ad;
