@@ -25,8 +25,8 @@ public class LocalNotificationReceiver extends BroadcastReceiver{
 	@Override
     public void onReceive(Context context, Intent intent)
     {
-    	// Any error, such as a missing launch intent or a non-bitmap icon, is only printed so the
-    	// broadcast never crashes the app.
+    	// Any error, such as a missing launch intent, is only printed so the broadcast never crashes
+    	// the app.
     	try
 	    {
     		Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxActivity.getContext();
@@ -45,9 +45,8 @@ public class LocalNotificationReceiver extends BroadcastReceiver{
 		        intent2.putExtra("notification_id", id);
 		        intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		        Log.w("notifications", "Intent2 " + intent2);
-		        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the latest
-		        // notification's extras replace those of earlier ones.
-		        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+		        // The id is the request code, so each notification keeps its own PendingIntent and extras.
+		        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 		        String label = (String)context.getString(context.getApplicationInfo().labelRes);
 		        
 		        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -55,9 +54,8 @@ public class LocalNotificationReceiver extends BroadcastReceiver{
 		        builder.setContentText(text);
 		        builder.setSmallIcon(context.getApplicationInfo().icon);
 		        Drawable icon = context.getPackageManager().getApplicationIcon(context.getPackageName());
-		        if (icon != null) {
-		            // This cast throws for a drawable that is not a BitmapDrawable, and the catch
-		            // then drops the notification.
+		        if (icon instanceof BitmapDrawable) {
+		            // An icon that is not a bitmap, such as an adaptive icon, gives no large icon.
 		            Bitmap bitmap = ((BitmapDrawable)icon).getBitmap();
 		            builder.setLargeIcon(bitmap);
 		        }

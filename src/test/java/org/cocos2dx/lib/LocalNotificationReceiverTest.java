@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 
 import com.calvaza.flyby.FlyByActivity;
@@ -63,6 +64,16 @@ public class LocalNotificationReceiverTest {
     assertEquals(FlyByActivity.class.getName(), opens.getComponent().getClassName());
     assertTrue(opens.getBooleanExtra("notification_local", false));
     assertEquals(7, opens.getIntExtra("notification_id", -1));
+  }
+
+  @Test
+  public void anIconThatIsNotABitmapStillGivesTheNotification() {
+    shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(), new ColorDrawable(0xff3366cc));
+    game.pause();
+    broadcast(new Intent().putExtra("notification_id", 7));
+    Notification notification = notifications.getNotification(7);
+    assertEquals("Come back!", shadowOf(notification).getContentText().toString());
+    assertNull(notification.extras.getParcelable(Notification.EXTRA_LARGE_ICON));
   }
 
   @Test
