@@ -5,6 +5,7 @@ import oauth.core.http.HttpRequest;
 import oauth.core.http.ParamMap;
 
 import java.util.Iterator;
+import java.util.SortedSet;
 
 public final class AuthHeaderBuilder implements HeaderSigner {
     @Override
@@ -21,7 +22,10 @@ public final class AuthHeaderBuilder implements HeaderSigner {
         // elements, so the header never ends in a separator.
         ParamMap params = oauthParams.copy();
         params.put("oauth_signature", signature, true);
-        Iterator<String> iterator = params.keySet().iterator();
+        // realm is already written, so the loop leaves it out.
+        SortedSet<String> keys = params.keySet();
+        keys.remove("realm");
+        Iterator<String> iterator = keys.iterator();
         while (iterator.hasNext()) {
             header.append(params.headerElement(iterator.next()));
             if (iterator.hasNext()) {

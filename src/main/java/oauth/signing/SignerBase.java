@@ -11,9 +11,9 @@ public abstract class SignerBase implements Serializable {
     String tokenSecret;
     public String consumerSecret;
     /**
-     * Transient, so after deserialization this field is null rather than a new encoder.
+     * Shared by all signers and not serialized, so a deserialized signer still has it.
      */
-    transient Base64 base64 = new Base64();
+    static final Base64 base64 = new Base64();
 
     public abstract String getAlgorithm();
 

@@ -7,6 +7,10 @@ import oauth.core.exception.OAuthException;
 import oauth.core.http.HttpRequest;
 import oauth.core.http.ParamMap;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,7 +53,7 @@ public class OAuthSigningTest {
 
   /** The example request of OAuth Core 1.0, Appendix A, and its published signature. */
   @Test
-  public void signsTheSpecExampleAndBuildsItsHeader() {
+  public void signsTheSpecExampleAndBuildsItsHeader() throws Exception {
     Request request = new Request("GET", "http://photos.example.net/photos?file=vacation.jpg&size=original");
     ParamMap all = oauthParams();
     all.put("file", "vacation.jpg", true);
@@ -60,6 +64,7 @@ public class OAuthSigningTest {
 
     String signature = signer.sign(request, all);
     assertEquals("tR3+Ty81lMeYAr/Fid0kMTYa/WM=", signature);
+    assertEquals(signature, copy(signer).sign(request, all));
 
     ParamMap headerParams = oauthParams();
     headerParams.put("realm", "Photos", true);
@@ -67,6 +72,15 @@ public class OAuthSigningTest {
     assertTrue(header, header.startsWith("OAuth realm=\"Photos\", oauth_consumer_key=\"dpf43f3p2l4k3l03\", "));
     assertTrue(header, header.contains(", oauth_signature=\"tR3%2BTy81lMeYAr%2FFid0kMTYa%2FWM%3D\", "));
     assertEquals(header, request.headers.get("Authorization"));
+  }
+
+  /** The signer after a round trip through Java serialization. */
+  private static SignerBase copy(SignerBase signer) throws Exception {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    ObjectOutputStream out = new ObjectOutputStream(bytes);
+    out.writeObject(signer);
+    out.close();
+    return (SignerBase) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
   }
 
   private static String baseString(String url, ParamMap params) {
