@@ -75,6 +75,14 @@ public class TrackingTest {
     };
   }
 
+  private Callable<Boolean> savedCount(final int n) {
+    return new Callable<Boolean>() {
+      public Boolean call() {
+        return NetworkUtil.savedActions.size() == n;
+      }
+    };
+  }
+
   private void run(android.os.AsyncTask task, String... params) throws Exception {
     task.execute((Object[]) params).get(20, TimeUnit.SECONDS);
     shadowOf(Looper.getMainLooper()).idle();
@@ -159,11 +167,7 @@ public class TrackingTest {
     server.paths.clear();
     pending = new ArrayList<String>(Arrays.asList(queued + "=;+;=123"));
     EventSender.sendPendingActions(context, sent, pending, false);
-    Await.until(new Callable<Boolean>() {
-      public Boolean call() {
-        return NetworkUtil.savedActions.size() == 2;
-      }
-    });
+    Await.until(savedCount(2));
     assertEquals(Arrays.asList("/track/new"), server.paths);
     assertTrue(NetworkUtil.savedActions.get(0).startsWith(sent + "=;+;="));
     assertEquals(queued + "=;+;=123", NetworkUtil.savedActions.get(1));
@@ -172,11 +176,7 @@ public class TrackingTest {
     server.answer("/track/empty", 204, "");
     NetworkUtil.savedActions.clear();
     EventSender.sendPendingActions(context, server.url() + "track/empty", null, false);
-    Await.until(new Callable<Boolean>() {
-      public Boolean call() {
-        return NetworkUtil.savedActions.size() == 1;
-      }
-    });
+    Await.until(savedCount(1));
     assertTrue(NetworkUtil.savedActions.get(0).startsWith(server.url() + "track/empty=;+;="));
   }
 
@@ -184,11 +184,7 @@ public class TrackingTest {
   public void retriesOnlyTheNewRealTimeUrlAndKeepsItWhenEveryTryFails() throws Exception {
     server.answer("/track/new", 503, "");
     EventSender.sendPendingActions(context, server.url() + "track/new", null, true);
-    Await.until(new Callable<Boolean>() {
-      public Boolean call() {
-        return NetworkUtil.savedActions.size() == 1;
-      }
-    });
+    Await.until(savedCount(1));
     assertEquals(10, server.count("/track/new"));
     assertTrue(NetworkUtil.savedActions.get(0).startsWith(server.url() + "track/new=;+;="));
 
@@ -199,11 +195,7 @@ public class TrackingTest {
     NetworkUtil.savedActions.clear();
     String queued = server.url() + "track/old=;+;=123";
     EventSender.sendPendingActions(context, server.url() + "track/new", new ArrayList<String>(Arrays.asList(queued)), true);
-    Await.until(new Callable<Boolean>() {
-      public Boolean call() {
-        return NetworkUtil.savedActions.size() == 1;
-      }
-    });
+    Await.until(savedCount(1));
     assertEquals(Arrays.asList("/track/new", "/track/old"), server.paths);
     assertEquals(queued, NetworkUtil.savedActions.get(0));
   }
