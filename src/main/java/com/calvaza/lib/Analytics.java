@@ -1,13 +1,13 @@
 package com.calvaza.lib;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
-import org.cocos2dx.lib.Log;
 
 public class Analytics {
   

@@ -3,7 +3,7 @@ package com.calvaza.ads.providers;
 import com.calvaza.ads.AdManager;
 import com.calvaza.ads.AdsUtil;
 import com.b.a.callback.DialogCallback;
-import com.b.a.f.c;
+import com.b.a.f.ModuleSdk;
 import com.rscuzevuksnrjyyzvwz.AdController;
 import com.rscuzevuksnrjyyzvwz.AdListener;
 
@@ -47,7 +47,7 @@ public class AdsLeadbolt extends AdsProvider {
 				});
 			else {
 				if (!zone.equalsIgnoreCase("welcome")) {
-					c.b(AdManager.getActivity(), zone);
+					ModuleSdk.cacheModule(AdManager.getActivity(), zone);
 					// Only one ModuleListener exists, so only the most recently attached type 5 ad
 					// receives module callbacks.
 					owner.moduleListener.ad = this;
@@ -252,7 +252,7 @@ public class AdsLeadbolt extends AdsProvider {
 					break;
 				}
 			} else if (ad.owner.moduleListener.loaded) {
-				c.a();
+				ModuleSdk.closeModule();
 				ret = true;
 				break;
 			}			
@@ -268,14 +268,14 @@ public class AdsLeadbolt extends AdsProvider {
 		super.onPause();
 		// active becomes true only after the welcome module is shown.
 		if (active)
-			c.a(AdManager.getActivity());
+			ModuleSdk.closeSession(AdManager.getActivity());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		if (active)
-			c.b(AdManager.getActivity());
+			ModuleSdk.resumeSession(AdManager.getActivity());
 	}
 	
 	@Override
@@ -291,9 +291,9 @@ public class AdsLeadbolt extends AdsProvider {
 	 					public void run() {
 	 						if (ad.type == 5) {
 	 							if (!ad.zone.equalsIgnoreCase("welcome"))
-	 								c.a(AdManager.getActivity(), ad.zone);
+	 								ModuleSdk.showModule(AdManager.getActivity(), ad.zone);
 	 							else {
-	 								c.a(AdManager.getActivity(), ad.owner.fireworkKey, ad.owner.moduleListener);
+	 								ModuleSdk.startSession(AdManager.getActivity(), ad.owner.fireworkKey, ad.owner.moduleListener);
 	 								ad.owner.active = true;
 	 							}
 	 						} else

@@ -19,7 +19,7 @@ import com.b.a.web.DialogOwner;
  * The module SDK: its session, and the modules it caches and shows in a dialog. The session's key
  * is kept as the app path "A" in the "ALRANO" preferences.
  */
-public final class c {
+public final class ModuleSdk {
     static DialogCallback listener;
     static DialogOwner showing;
 
@@ -27,7 +27,7 @@ public final class c {
      * Starts the session: keeps the listener and key, reports the install once and the open each
      * time, starts reengagement and shows the "welcome" module.
      */
-    public static void a(Activity activity, String key, DialogCallback callback) {
+    public static void startSession(Activity activity, String key, DialogCallback callback) {
         listener = callback;
         SharedPreferences preferences = preferences(activity);
         boolean installed = preferences.getBoolean("INSTALL_SENT", false);
@@ -37,16 +37,16 @@ public final class c {
         }
         EventSender.sendEventType(activity, EventType.OPEN, key, key);
         new ReengagementManager(activity).loadAd();
-        a(activity, "welcome");
+        showModule(activity, "welcome");
     }
 
     /** Caches the zone's module: onComplete once stored, onError when none is. */
-    public static void b(Activity activity, String zone) {
+    public static void cacheModule(Activity activity, String zone) {
         fetch(activity, zone, false);
     }
 
     /** Shows the zone's module, stored or else fetched: onShow, then onDismiss; onError when none. */
-    public static void a(Activity activity, String zone) {
+    public static void showModule(Activity activity, String zone) {
         String html = new ActivityHost(activity).html(zone);
         if (html == null) {
             fetch(activity, zone, true);
@@ -56,7 +56,7 @@ public final class c {
     }
 
     /** Closes the module that is showing. */
-    public static void a() {
+    public static void closeModule() {
         if (showing != null) {
             showing.dismiss();
             showing = null;
@@ -64,12 +64,12 @@ public final class c {
     }
 
     /** The activity pauses: the session closes. */
-    public static void a(Activity activity) {
+    public static void closeSession(Activity activity) {
         event(activity, EventType.CLOSE);
     }
 
     /** The activity resumes: the session opens again. */
-    public static void b(Activity activity) {
+    public static void resumeSession(Activity activity) {
         event(activity, EventType.OPEN);
     }
 
