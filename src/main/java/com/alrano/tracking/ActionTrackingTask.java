@@ -69,10 +69,10 @@ final class ActionTrackingTask extends AsyncTask<String, Void, ArrayList<String>
 	}
 
 	/**
-	 * arg0[0] is an optional new URL, which is stamped with the current time and appended. Returns
+	 * urls[0] is an optional new URL, which is stamped with the current time and appended. Returns
 	 * null when there is neither a new URL nor a queued one.
 	 */
-	private static ArrayList<String> sendTrackingUrls(String... arg0) {
+	private static ArrayList<String> sendTrackingUrls(String... urls) {
 
 		boolean urlConnected = true;
 
@@ -85,7 +85,7 @@ final class ActionTrackingTask extends AsyncTask<String, Void, ArrayList<String>
 		String pendingURL = null;
 
 		try {
-			newPendingURL = arg0[0];
+			newPendingURL = urls[0];
 		} catch (Exception e) {
 			newPendingURL = null;
 		}
@@ -252,11 +252,9 @@ final class ActionTrackingTask extends AsyncTask<String, Void, ArrayList<String>
 	}	
 	
 	@Override
-	protected final ArrayList<String> doInBackground(String... arg0) {
+	protected final ArrayList<String> doInBackground(String... urls) {
 
-		ArrayList<String> leftOverActions = sendTrackingUrls(arg0);
-		
-		return leftOverActions;
+		return sendTrackingUrls(urls);
 	}
 	
 	@Override

@@ -181,12 +181,12 @@ final class CrashReportTask extends AsyncTask {
 				
 				// build list with error/status of request
 				
-			    ArrayList<String> strehs = new ArrayList<String>();
+			    ArrayList<String> status = new ArrayList<String>();
 				
-			    strehs.add(String.valueOf(result));
+			    status.add(String.valueOf(result));
 
 
-				listener.onResult(strehs);
+				listener.onResult(status);
 			}
 		}
 		

@@ -45,7 +45,6 @@ public final class EventSender{
 		// Only INSTALL maps to "install" and every other type is sent as "event". The action stays
 		// empty for types other than OPEN and CLOSE.
 		String keyType = (type == EventType.INSTALL)? "install": "event";
-		String t2 = (type == EventType.INSTALL)?"install":"event";
 		
 		String action = "";
 		
@@ -60,7 +59,7 @@ public final class EventSender{
 			break;
 		}
 		
-		postEvent(ctx, t2, key, apiKey, keyType, action, "", "", "", "");
+		postEvent(ctx, keyType, key, apiKey, keyType, action, "", "", "", "");
 	}
 	
 	/**

@@ -45,10 +45,10 @@ public final class EventTask extends AsyncTask {
 		this.context = context;
 	}
 	
-	public EventTask(Context ctx, JSONArray mEvents) {
+	public EventTask(Context ctx, JSONArray events) {
 		Logger.debug("PulseKit", "AppRequestTask constructor2 called");
 		context = ctx;
-		events = mEvents;
+		this.events = events;
 	}
 	
 	private JSONArray events;
@@ -63,7 +63,7 @@ public final class EventTask extends AsyncTask {
 
 		Logger.debug("PulseKit", "AppRequestTask doInBackground");
 		String eventUrl = url[0];
-		String mAppPath = url[1];
+		String appPath = url[1];
 		String eventName = url[2];
 		
 		String sid = null;
@@ -137,13 +137,13 @@ public final class EventTask extends AsyncTask {
 		
 			// Set the timeout in milliseconds until a connection is
 			// established.
-			int timeoutConnectionh = 3000;
-			HttpConnectionParams.setConnectionTimeout(params, timeoutConnectionh);
+			int timeoutConnection = 3000;
+			HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);
 		
 		
 			// Timeout for receiving data.
-			int timeoutSocketh = 5000;
-			HttpConnectionParams.setSoTimeout(params, timeoutSocketh);
+			int timeoutSocket = 5000;
+			HttpConnectionParams.setSoTimeout(params, timeoutSocket);
 		
 		
 			Logger.debug("PulseKit", "Going to make request now");
@@ -152,7 +152,7 @@ public final class EventTask extends AsyncTask {
 				
 				String currentUrl = Servers.urls[i];
 				
-				String myUrl = currentUrl+mAppPath+"/"+eventUrl;
+				String myUrl = currentUrl+appPath+"/"+eventUrl;
 				Logger.debug("PulseKit", "URL - " + myUrl);
 				HttpPost httppost = new HttpPost(myUrl);
 				
@@ -303,12 +303,12 @@ public final class EventTask extends AsyncTask {
 				
 				// build list with error/status of request
 				
-			    ArrayList<String> strehs = new ArrayList<String>();
+			    ArrayList<String> status = new ArrayList<String>();
 				
-			    strehs.add(String.valueOf(result));
+			    status.add(String.valueOf(result));
 
 
-				listener.onResult(strehs);
+				listener.onResult(status);
 			}
 		}
 		

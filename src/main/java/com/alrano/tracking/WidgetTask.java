@@ -56,7 +56,7 @@ public final class WidgetTask extends AsyncTask {
 		HttpPost httppost = null;
 		String action = widgetParams[0];
 		
-		String mAppPath = widgetParams[1];
+		String appPath = widgetParams[1];
 		
 		
 		String module = widgetParams[2];
@@ -85,13 +85,13 @@ public final class WidgetTask extends AsyncTask {
 		
 		// Set the timeout in milliseconds until a connection is
 		// established.
-		int timeoutConnectionh = 3000;
-		HttpConnectionParams.setConnectionTimeout(params, timeoutConnectionh);
+		int timeoutConnection = 3000;
+		HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);
 	
 		
 		// Timeout for receiving data.
-		int timeoutSocketh = 5000;
-		HttpConnectionParams.setSoTimeout(params, timeoutSocketh);
+		int timeoutSocket = 5000;
+		HttpConnectionParams.setSoTimeout(params, timeoutSocket);
 	
 		
 		
@@ -118,11 +118,9 @@ public final class WidgetTask extends AsyncTask {
 			
 	
 			for (int i = 0; i < Servers.urls.length; i++) {
-				String AppPath;
 				String currentUrl = Servers.urls[i];
-				AppPath = mAppPath;
 
-				String myUrl = currentUrl+AppPath+"/appmodule";
+				String myUrl = currentUrl+appPath+"/appmodule";
 				Logger.debug("PulseKit", "URL - " + myUrl);
 				try {
 					httppost = new HttpPost(myUrl);
@@ -197,7 +195,7 @@ public final class WidgetTask extends AsyncTask {
 	 * Builds {"d": device info, <module>: {"p": label}}. put drops a null label, so with no label
 	 * the module object is {}. An exception leaves whatever was added so far.
 	 */
-	private JSONObject buildModuleRef(String ModuleName, String pageLabel){
+	private JSONObject buildModuleRef(String moduleName, String pageLabel){
 		
 		
 		JSONObject json = new JSONObject();
@@ -214,7 +212,7 @@ public final class WidgetTask extends AsyncTask {
 		
 		
 		moduleJson.put("p", pageLabel);
-		json.put(ModuleName, moduleJson);
+		json.put(moduleName, moduleJson);
 		
 		
 		
@@ -251,9 +249,9 @@ public final class WidgetTask extends AsyncTask {
 			if(response==null){
 				listener.onResult(null);
 			}else{
-				ArrayList<String> strehs = new ArrayList<String>();
-				strehs.add(response);
-				listener.onResult(strehs);
+				ArrayList<String> responses = new ArrayList<String>();
+				responses.add(response);
+				listener.onResult(responses);
 			}
 		}else{
 			Logger.debug("PulseKit", "onPostExecute, but no listener");
