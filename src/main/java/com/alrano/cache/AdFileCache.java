@@ -29,8 +29,8 @@ public final class AdFileCache {
     private String timeStampSuffix;
     File cacheDir;
 
-    public static long getTimeStampFromAdFile(File folder) {
-        String[] parts = folder.getName().split("_");
+    public static long getTimeStampFromAdFile(File file) {
+        String[] parts = file.getName().split("_");
         long rv = 0; // default value
         if (parts != null && parts.length == 3) {
             String t = parts[1];
@@ -65,8 +65,8 @@ public final class AdFileCache {
         cacheDir = fd;
     }
 
-    public File adFileFor(String functionIdentifier) {
-        StringBuffer b = new StringBuffer(functionIdentifier);
+    public File adFileFor(String zone) {
+        StringBuffer b = new StringBuffer(zone);
         b.append("_");
         b.append(timeStampSuffix);
         b.append("_");

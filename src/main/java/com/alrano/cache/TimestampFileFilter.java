@@ -7,8 +7,8 @@ final class TimestampFileFilter implements FilenameFilter {
 	final AdFileCache cache;
     private final String timestamp;
 
-    TimestampFileFilter(AdFileCache cache2, String ts) {
-    	this.cache=cache2;
+    TimestampFileFilter(AdFileCache cache, String ts) {
+    	this.cache=cache;
         timestamp = ts;
     }
 

@@ -47,20 +47,20 @@ public final class ReengagementManager {
     private boolean showNotification(
     	Context context,
     	int icon,
-    	CharSequence tikerText,
+    	CharSequence tickerText,
     	CharSequence title,
     	CharSequence message,
     	NotificationManager manager,
     	PendingIntent intent
     ) {
-    	boolean isCompatible = false;
+    	boolean shown = false;
     	
     	Logger.debug("AdSdk", "triggerNotification Called");
     	
         long when = System.currentTimeMillis();
         
         try{
-			Notification notification = new Notification(icon, tikerText, when);
+			Notification notification = new Notification(icon, tickerText, when);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.setLatestEventInfo(context, title, message, intent);
 			// The id is fixed at 800, so each new notification replaces the previous one instead
@@ -76,7 +76,7 @@ public final class ReengagementManager {
 	    	int count = sharedPreferences.getInt("SD_ITERATION_COUNTER_AF", 0);
 	    	editor.putInt("SD_ITERATION_COUNTER_AF", count + 1);
 	    	editor.commit();
-			isCompatible = true;
+			shown = true;
 		}catch(Exception e){
 			// The notification could not be shown
 		}finally{	
@@ -85,7 +85,7 @@ public final class ReengagementManager {
             WakeLockHelper.release();
 		}
 
-		return isCompatible;
+		return shown;
     }
     
     /**
@@ -195,7 +195,7 @@ public final class ReengagementManager {
 			
 			long trigger = 0;
 			long now = System.currentTimeMillis();
-			long seconds = now + (10 * 1000);//10sec as gap
+			long retryTime = now + (10 * 1000);//10sec as gap
 			
 			if (numberOfInternalAlarmTries > 25){
 				long backUpInterval = sharedPreferences.getLong("SD_ALARM_INTERVAL_AF", 0);
@@ -220,7 +220,7 @@ public final class ReengagementManager {
 					editor.commit();
 				}
 
-				trigger = seconds;
+				trigger = retryTime;
 			}
 
 			alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -303,8 +303,6 @@ public final class ReengagementManager {
 	public final void setConfig(JSONObject slotConfig) {
 		if(slotConfig != null) {
 			this.config = slotConfig;
-			SharedPreferences sharedPreferences =  context.getSharedPreferences("ALRANO", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = sharedPreferences.edit();
 			reengagementConfig = parseConfig(this.config);
 		} else {
 			reengagementConfig = null;

@@ -15,7 +15,7 @@ import com.sdk.core.util.Logger;
 public class ReengagementService extends Service {
 	
 	@Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
