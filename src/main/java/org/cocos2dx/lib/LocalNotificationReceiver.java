@@ -39,16 +39,16 @@ public class LocalNotificationReceiver extends BroadcastReceiver{
 		        String text = PreferenceManager.getDefaultSharedPreferences(context).getString("notifications" + id, "");
 				Log.w("notifications", "Notification " + text + " id:" + id + " activity: " + activity + " active:" + (activity != null ? activity.isActive() : false));
 				PackageManager pManager = context.getPackageManager();
-		        Intent intent2 = pManager.getLaunchIntentForPackage(context.getPackageName());
+		        Intent launchIntent = pManager.getLaunchIntentForPackage(context.getPackageName());
 		        Log.w("notifications", "Intent " + intent);
 		        // These extras let the launched activity see which local notification opened it.
-		        intent2.putExtra("notification_local", true);
-		        intent2.putExtra("notification_id", id);
-		        intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		        Log.w("notifications", "Intent2 " + intent2);
+		        launchIntent.putExtra("notification_local", true);
+		        launchIntent.putExtra("notification_id", id);
+		        launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		        Log.w("notifications", "Intent2 " + launchIntent);
 		        // The id is the request code, so each notification keeps its own PendingIntent and extras.
-		        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-		        String label = (String)context.getString(context.getApplicationInfo().labelRes);
+		        PendingIntent pendingIntent = PendingIntent.getActivity(context, id, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		        String label = context.getString(context.getApplicationInfo().labelRes);
 		        
 		        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		        builder.setContentTitle(label);

@@ -40,9 +40,9 @@ final class NewWindowChromeClient extends WebChromeClient {
 
             // The message carries a WebViewTransport. Sending it hands the new view back to the
             // opener.
-            WebView.WebViewTransport transport2 =
+            WebView.WebViewTransport webViewTransport =
                     (WebView.WebViewTransport)transport.obj;
-            transport2.setWebView(inner);
+            webViewTransport.setWebView(inner);
 
             transport.sendToTarget();
             // Tells the WebView that a window was supplied. From API 19 on, false is returned.

@@ -48,7 +48,7 @@ public class AdsVungle extends AdsProvider {
 		
 		// Without app_id, null is returned and nothing is posted, though the constructor has
 		// already registered the provider.
-		final String appid = (String)params.get("app_id");	    
+		final String appid = params.get("app_id");	    
 	    if (appid == null) {
 	    	AdsUtil.e("Vungle - invalid keys");
 	        return null;
