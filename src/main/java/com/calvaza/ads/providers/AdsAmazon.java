@@ -12,34 +12,34 @@ import com.amazon.device.ads.AdProperties;
 import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.InterstitialAd;
 import com.calvaza.ads.AdManager;
+import com.calvaza.ads.AdsConstants;
 import com.calvaza.ads.AdsUtil;
 
 import java.util.Hashtable;
 
 /**
- * Amazon provider. Placement 2 is an interstitial and placement 3 is a banner; any other placement
- * fails to load at once.
+ * Amazon provider. Type 2 is an interstitial and type 3 is a banner; any other type fails to load
+ * at once.
  */
 public class AdsAmazon extends AdsProvider {
 
     /**
-     * Forwards SDK callbacks for one placement. The slot equals the placement number, so delegates
-     * is indexed by placement.
+     * Forwards SDK callbacks for one ad type, so delegates is indexed by type.
      */
     static class Delegate implements AdListener {
 
         final AdsAmazon owner;
-        int slot;
+        int type;
         /**
-         * Id of the latest load request for this slot. It is read when the callback fires and
+         * Location of the latest load request for this type. It is read when the callback fires and
          * passed back in notifyLoad.
          */
-        int loadId;
+        int location;
 
-        Delegate(AdsAmazon owner, int slot) {
+        Delegate(AdsAmazon owner, int type) {
             this.owner = owner;
-            this.slot = slot;
-            this.loadId = 0;
+            this.type = type;
+            this.location = 0;
         }
 
         @Override
@@ -49,7 +49,7 @@ public class AdsAmazon extends AdsProvider {
 
         @Override
         public void onAdDismissed(Ad ad) {
-            owner.notifyShow(this.slot, false);
+            owner.notifyShow(this.type, false);
         }
 
         @Override
@@ -59,15 +59,15 @@ public class AdsAmazon extends AdsProvider {
 
         @Override
         public void onAdFailedToLoad(Ad ad, AdError e) {
-            AdsUtil.w("Amz - error loading " + this.slot + " " + e.getMessage()
+            AdsUtil.w("Amz - error loading " + this.type + " " + e.getMessage()
                     + " " + e.getCode());
-            owner.notifyLoad(slot, false, this.loadId);
+            owner.notifyLoad(type, false, this.location);
         }
 
         @Override
         public void onAdLoaded(Ad ad, AdProperties prop) {
-            AdsUtil.d("Amz - loaded " + this.slot + " " + prop.toString());
-            owner.notifyLoad(slot, true, this.loadId);
+            AdsUtil.d("Amz - loaded " + this.type + " " + prop.toString());
+            owner.notifyLoad(type, true, this.location);
         }
 
     }
@@ -103,11 +103,11 @@ public class AdsAmazon extends AdsProvider {
                     AdsUtil.d("Init amazon " + appId);
                     AdRegistration.setAppKey(appId);
 
-                    amazon.delegates = new Delegate[6];
+                    amazon.delegates = new Delegate[AdsConstants.AdType.COUNT];
 
                     amazon.interstitial = new InterstitialAd(AdManager.getActivity());
-                    amazon.delegates[2] = new Delegate(amazon, 2);
-                    amazon.interstitial.setListener(amazon.delegates[2]);
+                    amazon.delegates[AdsConstants.AdType.INTERSTITIAL] = new Delegate(amazon, AdsConstants.AdType.INTERSTITIAL);
+                    amazon.interstitial.setListener(amazon.delegates[AdsConstants.AdType.INTERSTITIAL]);
 
                     amazon.bannerLayout = new AdLayout(AdManager.getActivity());
                     FrameLayout.LayoutParams params =
@@ -115,8 +115,8 @@ public class AdsAmazon extends AdsProvider {
                                     FrameLayout.LayoutParams.WRAP_CONTENT,
                                     Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                     amazon.bannerLayout.setLayoutParams(params);
-                    amazon.delegates[3] = new Delegate(amazon, 3);
-                    amazon.bannerLayout.setListener(amazon.delegates[3]);
+                    amazon.delegates[AdsConstants.AdType.BANNER] = new Delegate(amazon, AdsConstants.AdType.BANNER);
+                    amazon.bannerLayout.setListener(amazon.delegates[AdsConstants.AdType.BANNER]);
 
                     amazon.container = ((ViewGroup)AdManager.getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
 
@@ -130,18 +130,18 @@ public class AdsAmazon extends AdsProvider {
     }
 
     @Override
-    public void hide(int placement) {
+    public void hide(int type) {
 
         // Only the banner can be hidden. It is removed from the content view but not destroyed.
-        if (placement == 3) {
-            AdsUtil.d("amz hide " + placement);
+        if (type == AdsConstants.AdType.BANNER) {
+            AdsUtil.d("amz hide " + type);
             if (this.bannerLayout != null) {
                 AdManager.getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
                         container.removeView(bannerLayout);
-                        notifyShow(3,  false);
+                        notifyShow(AdsConstants.AdType.BANNER,  false);
                     }
 
                 });
@@ -151,13 +151,13 @@ public class AdsAmazon extends AdsProvider {
     }
 
     @Override
-    public void load(final int placement, final int id) {
+    public void load(final int type, final int location) {
 
         final Ad ad;
-        if (placement == 2) {
+        if (type == AdsConstants.AdType.INTERSTITIAL) {
             ad = this.interstitial;
         }
-        else if (placement == 3) {
+        else if (type == AdsConstants.AdType.BANNER) {
             ad = this.bannerLayout;
         }
         else {
@@ -165,23 +165,23 @@ public class AdsAmazon extends AdsProvider {
         }
 
         // Until the UI-thread setup in init has run, both ad fields are null, so the load fails at
-        // once with the caller's id.
+        // once with the caller's location.
         if (ad == null) {
-            notifyLoad(placement, false, id);
+            notifyLoad(type, false, location);
         }
         else {
-            // Set before posting so that a load already in flight reports the newest id when it
+            // Set before posting so that a load already in flight reports the newest location when it
             // finishes.
-            this.delegates[placement].loadId = id;
+            this.delegates[type].location = location;
 
             AdManager.getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    AdsUtil.d("amz load " + placement + " " + id);
+                    AdsUtil.d("amz load " + type + " " + location);
                     // A request made while a load is running starts nothing new; the pending
                     // load's callback answers it.
                     if (!ad.isLoading()) {
                         if (!ad.loadAd()) {
-                            notifyLoad(placement, false, id);
+                            notifyLoad(type, false, location);
                         }
                     }
                 }
@@ -200,29 +200,29 @@ public class AdsAmazon extends AdsProvider {
     }
 
     @Override
-    public void show(final int placement, final int id) {
+    public void show(final int type, final int location) {
         AdManager.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                AdsUtil.d("amz show " + placement + " " + id);
-                if (placement == 2) {
+                AdsUtil.d("amz show " + type + " " + location);
+                if (type == AdsConstants.AdType.INTERSTITIAL) {
                     if (interstitial != null && !interstitial.isShowing()) {
-                        // A failed showAd also reports the load as failed with this id, so the
+                        // A failed showAd also reports the load as failed with this location, so the
                         // interstitial counts as no longer loaded.
                         if (!interstitial.showAd()) {
-                            notifyShow(2, false);
-                            notifyLoad(2, false, id);
+                            notifyShow(AdsConstants.AdType.INTERSTITIAL, false);
+                            notifyLoad(AdsConstants.AdType.INTERSTITIAL, false, location);
                         }
                         else {
-                            notifyShow(2, true);
+                            notifyShow(AdsConstants.AdType.INTERSTITIAL, true);
                         }
                     }
                 }
-                else if (placement == 3) {
+                else if (type == AdsConstants.AdType.BANNER) {
                     if (bannerLayout != null) {
                         // A banner already on screen is not added a second time.
                         if (bannerLayout.getParent() == null)
                             container.addView(bannerLayout);
-                        notifyShow(3, true);
+                        notifyShow(AdsConstants.AdType.BANNER, true);
                     }
                 }
             }

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.calvaza.ads.AdManager;
+import com.calvaza.ads.AdsConstants;
 import com.calvaza.ads.AdsUtil;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
@@ -14,7 +15,7 @@ import com.chartboost.sdk.Model.CBError.CBImpressionError;
 import java.util.Hashtable;
 
 /**
- * Chartboost provider. Placement 2 is an interstitial and placement 4 is More Apps. Rewarded-video
+ * Chartboost provider. Type 2 is an interstitial and type 4 is More Apps. Rewarded-video
  * callbacks are only logged and never reach notifyLoad or notifyShow.
  */
 public class AdsChartboost extends AdsProvider {
@@ -24,14 +25,14 @@ public class AdsChartboost extends AdsProvider {
      * 0. This is the inverse of toPlacementName for ids 1 to 3.
      */
     static int toPlacementIndex(String placement) {
-        int idx = 0;
+        int idx = AdsConstants.AdLocation.DEFAULT;
 
         if (placement.equalsIgnoreCase("Home Screen"))
-            idx = 1;
+            idx = AdsConstants.AdLocation.HOME;
         else if (placement.equalsIgnoreCase("Level Complete"))
-            idx = 2;
+            idx = AdsConstants.AdLocation.LEVEL_COMPLETE;
         else if (placement.equalsIgnoreCase("Game Over"))
-            idx = 3;
+            idx = AdsConstants.AdLocation.GAME_OVER;
 
         return idx;
     }
@@ -43,11 +44,11 @@ public class AdsChartboost extends AdsProvider {
     static String toPlacementName(int idx) {
         String s = "Default";
 
-        if (idx == 1)
+        if (idx == AdsConstants.AdLocation.HOME)
             s = "Home Screen";
-        else if (idx == 2)
+        else if (idx == AdsConstants.AdLocation.LEVEL_COMPLETE)
             s = "Level Complete";
-        else if (idx == 3)
+        else if (idx == AdsConstants.AdLocation.GAME_OVER)
             s = "Game Over";
 
         return s;
@@ -60,12 +61,12 @@ public class AdsChartboost extends AdsProvider {
             AdsUtil.d("Loaded interstitial " + location);
             // The reported id is recovered from the location name, so it matches the id given to
             // load only for ids 0 to 3.
-            notifyLoad(2, true, toPlacementIndex(location));
+            notifyLoad(AdsConstants.AdType.INTERSTITIAL, true, toPlacementIndex(location));
         }
 
         @Override
         public void didCacheMoreApps(String location) {
-            notifyLoad(4, true, toPlacementIndex(location));
+            notifyLoad(AdsConstants.AdType.MORE_GAMES, true, toPlacementIndex(location));
         }
 
         @Override
@@ -88,12 +89,12 @@ public class AdsChartboost extends AdsProvider {
 
         @Override
         public void didCloseInterstitial(String location) {
-            notifyShow(2, false);
+            notifyShow(AdsConstants.AdType.INTERSTITIAL, false);
         }
 
         @Override
         public void didCloseMoreApps(String location) {
-            notifyShow(4, false);
+            notifyShow(AdsConstants.AdType.MORE_GAMES, false);
         }
 
         @Override
@@ -121,12 +122,12 @@ public class AdsChartboost extends AdsProvider {
 
         @Override
         public void didDisplayInterstitial(String location) {
-            notifyShow(2, true);
+            notifyShow(AdsConstants.AdType.INTERSTITIAL, true);
         }
 
         @Override
         public void didDisplayMoreApps(String location) {
-            notifyShow(4, true);
+            notifyShow(AdsConstants.AdType.MORE_GAMES, true);
         }
 
         @Override
@@ -137,13 +138,13 @@ public class AdsChartboost extends AdsProvider {
         @Override
         public void didFailToLoadInterstitial(String location, CBImpressionError error) {
             AdsUtil.w("Error loading interstitial " + location + " error: " + error.toString());
-            notifyLoad(2, false, toPlacementIndex(location));
+            notifyLoad(AdsConstants.AdType.INTERSTITIAL, false, toPlacementIndex(location));
         }
 
         @Override
         public void didFailToLoadMoreApps(String location, CBImpressionError error) {
             // More Apps always uses the "Default" location, so a failure reports id 0.
-            notifyLoad(4, false, 0);
+            notifyLoad(AdsConstants.AdType.MORE_GAMES, false, AdsConstants.AdLocation.DEFAULT);
         }
 
         @Override
@@ -232,22 +233,22 @@ public class AdsChartboost extends AdsProvider {
      * didCloseMoreApps report the hidden state.
      */
     @Override
-    public void hide(int placement) {
+    public void hide(int type) {
 
     }
 
     @Override
-    public void load(final int placement, final int id) {
+    public void load(final int type, final int location) {
 
         AdManager.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                AdsUtil.d("cb load " + placement + " " + id);
+                AdsUtil.d("cb load " + type + " " + location);
 
-                if (placement == 2) {
-                    AdsUtil.d("Inter " + toPlacementName(id));
+                if (type == AdsConstants.AdType.INTERSTITIAL) {
+                    AdsUtil.d("Inter " + toPlacementName(location));
 
-                    Chartboost.cacheInterstitial(toPlacementName(id));
-                } else if (placement == 4) {
+                    Chartboost.cacheInterstitial(toPlacementName(location));
+                } else if (type == AdsConstants.AdType.MORE_GAMES) {
                     Chartboost.cacheMoreApps("Default");
                 }
             }
@@ -288,14 +289,14 @@ public class AdsChartboost extends AdsProvider {
     }
 
     @Override
-    public void show(final int placement, final int id) {
+    public void show(final int type, final int location) {
         AdManager.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                AdsUtil.d("cb show " + placement + " " + id + " : " + toPlacementName(id));
+                AdsUtil.d("cb show " + type + " " + location + " : " + toPlacementName(location));
 
-                if (placement == 2) {
-                    Chartboost.showInterstitial(toPlacementName(id));
-                } else if (placement == 4) {
+                if (type == AdsConstants.AdType.INTERSTITIAL) {
+                    Chartboost.showInterstitial(toPlacementName(location));
+                } else if (type == AdsConstants.AdType.MORE_GAMES) {
                     Chartboost.showMoreApps("Default");
                 }
             }

@@ -1,6 +1,7 @@
 package com.calvaza.ads.providers;
 
 import com.calvaza.ads.AdManager;
+import com.calvaza.ads.AdsConstants;
 import com.calvaza.ads.AdsUtil;
 import com.flurry.android.ads.FlurryAdBanner;
 import com.flurry.android.ads.FlurryAdBannerListener;
@@ -9,12 +10,12 @@ import com.flurry.android.ads.FlurryAdErrorType;
 import java.util.Hashtable;
 
 /**
- * Flurry provider that supports only a banner at placement 3; other placements do nothing.
+ * Flurry provider that supports only a banner, type 3; other types do nothing.
  */
 public class AdsFlurry extends AdsProvider {
 
     /**
-     * These callbacks always report id 0, whatever id was passed to load.
+     * These callbacks always report location 0, whatever location was passed to load.
      */
     FlurryAdBannerListener bannerListener = new FlurryAdBannerListener() {
 
@@ -35,18 +36,18 @@ public class AdsFlurry extends AdsProvider {
 
         @Override
         public void onError(FlurryAdBanner adBanner, FlurryAdErrorType errorType, int errorCode) {
-            notifyLoad(3, false, 0);
+            notifyLoad(AdsConstants.AdType.BANNER, false, AdsConstants.AdLocation.DEFAULT);
         }
 
         @Override
         public void onFetched(FlurryAdBanner adBanner) {
-            notifyLoad(3, true, 0);
+            notifyLoad(AdsConstants.AdType.BANNER, true, AdsConstants.AdLocation.DEFAULT);
         }
 
         @Override
         public void onRendered(FlurryAdBanner adBanner) {
             // Showing is reported when the banner renders, not when displayAd is called.
-            notifyShow(3, true);
+            notifyShow(AdsConstants.AdType.BANNER, true);
         }
 
         @Override
@@ -100,32 +101,32 @@ public class AdsFlurry extends AdsProvider {
     }
 
     @Override
-    public void hide(int placement) {
+    public void hide(int type) {
     }
 
     @Override
-    public void load(int placement, int id) {
-        AdsUtil.d("Flurry load " + placement + " " + id);
+    public void load(int type, int location) {
+        AdsUtil.d("Flurry load " + type + " " + location);
 
-        if (placement == 3) {
+        if (type == AdsConstants.AdType.BANNER) {
             if (banner != null) {
                 banner.fetchAd();
             } else {
                 AdsUtil.e("Flurry banner is null");
-                // This is the only path that reports the caller's own id.
-                notifyLoad(placement, false, id);
+                // This is the only path that reports the caller's own location.
+                notifyLoad(type, false, location);
             }
         }
     }
 
     @Override
-    public void show(final int placement, final int id) {
+    public void show(final int type, final int location) {
         AdManager.getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                AdsUtil.d("Flurry show " + placement + " " + id);
-                if (placement == 3) {
+                AdsUtil.d("Flurry show " + type + " " + location);
+                if (type == AdsConstants.AdType.BANNER) {
                     if (banner != null) {
                         banner.displayAd();
                     }

@@ -1,6 +1,7 @@
 package com.calvaza.ads.providers;
 
 import com.calvaza.ads.AdManager;
+import com.calvaza.ads.AdsConstants;
 import com.calvaza.ads.AdsUtil;
 import com.b.a.callback.DialogCallback;
 import com.b.a.f.ModuleSdk;
@@ -27,7 +28,7 @@ public class AdsLeadbolt extends AdsProvider {
 			this.zone = zone;
 
 			// Type 5 is served by the module SDK and has no AdController
-			if (type != 5)
+			if (type != AdsConstants.AdType.DIRECT_DEAL)
 				controller = new AdController(AdManager.getActivity(), zone, this);
 		}
 
@@ -36,7 +37,7 @@ public class AdsLeadbolt extends AdsProvider {
 		 * reports load success at once, since its work happens only in show().
 		 */
 		final public void prepare() {
-			if (type != 5)
+			if (type != AdsConstants.AdType.DIRECT_DEAL)
 				AdManager.getActivity().runOnUiThread(new Runnable() {
 					public void run() {
 						if (!controller.getAdLoaded()) {
@@ -70,7 +71,7 @@ public class AdsLeadbolt extends AdsProvider {
 			owner.notifyShow(type, false);
 			
 			// Type 3 gets a fresh controller and is cached again after closing
-			if (type == 3) {
+			if (type == AdsConstants.AdType.BANNER) {
 				controller = new AdController(AdManager.getActivity(), zone, this);
 				prepare();
 			}
@@ -204,7 +205,7 @@ public class AdsLeadbolt extends AdsProvider {
 	@Override
 	public void hide(final int type) {
 		for (final AdsLeadbolt.Ad ad : ads)
-			if (ad != null && ad.type == type && ad.type == 3)
+			if (ad != null && ad.type == type && ad.type == AdsConstants.AdType.BANNER)
 				AdManager.getActivity().runOnUiThread(new Runnable() {
 					public void run() {
 						if (ad.controller.getAdLoaded())
@@ -284,12 +285,12 @@ public class AdsLeadbolt extends AdsProvider {
 			for (final AdsLeadbolt.Ad ad : ads)
 				if (ad != null && ad.type == type && ad.location == location) {
 					// This is set before posting so module callbacks go to this ad.
-					if (ad.type == 5)
+					if (ad.type == AdsConstants.AdType.DIRECT_DEAL)
 						ad.owner.moduleListener.ad = ad;
 					
 					AdManager.getActivity().runOnUiThread(new Runnable() {
 	 					public void run() {
-	 						if (ad.type == 5) {
+	 						if (ad.type == AdsConstants.AdType.DIRECT_DEAL) {
 	 							if (!ad.zone.equalsIgnoreCase("welcome"))
 	 								ModuleSdk.showModule(AdManager.getActivity(), ad.zone);
 	 							else {

@@ -1,6 +1,7 @@
 package com.calvaza.ads.providers;
 
 import com.calvaza.ads.AdManager;
+import com.calvaza.ads.AdsConstants;
 import com.calvaza.ads.AdsUtil;
 import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;
@@ -13,31 +14,31 @@ public class AdsVungle extends AdsProvider {
 		// The end of an ad is reported as show false whether or not it was viewed.
 		public void onAdEnd(boolean viewed) {
 			AdsUtil.d("vg onAdEnd");
-	        notifyShow(0, false);
+	        notifyShow(AdsConstants.AdType.VIDEO, false);
 		}
 		
 		// This is reported as a load at location 0 with the flag value.
 		public void onAdPlayableChanged(boolean success) {
 			AdsUtil.d("vg onCachedAdAvailable");
-			notifyLoad(0, success, 0);				
+			notifyLoad(AdsConstants.AdType.VIDEO, success, AdsConstants.AdLocation.DEFAULT);				
 		}
 		
 		public void onAdStart() {
 			AdsUtil.d("vg onAdStart");
-			notifyShow(0, true);
+			notifyShow(AdsConstants.AdType.VIDEO, true);
 		}
 		
 		// Both load and show failure are sent, so a caller waiting on either one gets an answer.
 		public void onAdUnavailable(String msg) {
 			AdsUtil.d("vg onAdUnavailable " + msg);
-			notifyLoad(0, false, 0);
-			notifyShow(0, false);
+			notifyLoad(AdsConstants.AdType.VIDEO, false, AdsConstants.AdLocation.DEFAULT);
+			notifyShow(AdsConstants.AdType.VIDEO, false);
 		}
 		
 		// A reward of 1 is given only for completed views.
 		public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
 			if (isCompletedView)
-				notifyReward(0, 1);
+				notifyReward(AdsConstants.AdRewardType.VIDEO, 1);
 		}
 	};
 	
@@ -109,7 +110,7 @@ public class AdsVungle extends AdsProvider {
 	    	public void run() {
 	    		AdsUtil.d("vg show "  + type + " " + location);
 	    		// Any type other than 0 is ignored without a callback.
-	    		if (type == 0)
+	    		if (type == AdsConstants.AdType.VIDEO)
 	    			pub.playAd();
 	    	}
 	    });
